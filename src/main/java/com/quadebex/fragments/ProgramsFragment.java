@@ -130,8 +130,9 @@ public class ProgramsFragment extends BaseFragment implements ProgramsView {
 
     @Override
     public void onAny() {
-        // The program list is built here, not in OnViewReady.
+        // The program list and the tag strip are built here, not in OnViewReady.
         initializeRecyclerView();
+        initializeRecyclerViewTag();
     }
 
     @Override

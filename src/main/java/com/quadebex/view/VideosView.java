@@ -1,0 +1,4 @@
+package com.quadebex.view;
+
+public interface VideosView extends BaseView {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2, which no registry here serves: called members only; nothing is decoded or played.
+package com.google.android.exoplayer2.source;
+
+public class TrackGroupArray {
+}

@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2, which no registry here serves: called members only; nothing is decoded or played.
+package com.google.android.exoplayer2.ui;
+
+public class PlaybackControlView {
+
+    public interface VisibilityListener {
+        void onVisibilityChange(int visibility);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2, which no registry here serves: called members only; nothing is decoded or played.
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+
+    interface Factory {
+    }
+}
