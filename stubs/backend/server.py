@@ -122,12 +122,12 @@ def main():
     port = int(sys.argv[1]) if len(sys.argv) > 1 else DEFAULT_PORT
     server = ThreadingHTTPServer((HOST, port), Handler)
     server.daemon_threads = True
-    signal.signal(signal.SIGTERM, lambda *args: sys.exit(0))
+    # Handle both explicitly: a shell starting us in the background may leave SIGINT ignored.
+    for sig in (signal.SIGTERM, signal.SIGINT):
+        signal.signal(sig, lambda *args: sys.exit(0))
     print("ready %d" % server.server_address[1], flush=True)
     try:
         server.serve_forever()
-    except KeyboardInterrupt:
-        pass
     finally:
         server.server_close()
 
