@@ -1,8 +1,11 @@
 // Stand-in for Realm's results (Realm's runtime can't load on a desktop JVM): the objects that a
 // query found, found again after each commit, when its change listeners run on the main thread.
+// Iterators go over the results as they were when iteration began.
 package io.realm;
 
 import java.util.AbstractList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,6 +29,12 @@ public class RealmResults<E> extends AbstractList<E> implements Realm.Live {
     @Override
     public int size() {
         return items.size();
+    }
+
+    /** Iterates over the results as they are now, as Realm's snapshot iterators do. */
+    @Override
+    public Iterator<E> iterator() {
+        return Collections.unmodifiableList(items).iterator();
     }
 
     public RealmQuery<E> where() {

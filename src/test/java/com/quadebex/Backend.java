@@ -78,10 +78,18 @@ public final class Backend {
 
     /** Taps a program of the grid and waits for its video list. */
     public static RecyclerView openProgram(SnakeActivity activity, int position) throws InterruptedException {
+        await(() -> activity.findViewById(R.id.recyclerViewTag) != null
+                && ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
         click(activity.findViewById(R.id.recyclerView), position);
         await(() -> activity.findViewById(R.id.main_backdrop) != null
                 && activity.findViewById(R.id.progress).getVisibility() == View.GONE);
         return activity.findViewById(R.id.recyclerView);
+    }
+
+    /** Clicks a view; waits out ButterKnife's guard against a second click in the same frame. */
+    public static void tap(View view) {
+        view.performClick();
+        idleFor(100);
     }
 
     public static void click(RecyclerView list, int position) {
