@@ -86,7 +86,10 @@ public final class Backend {
         return activity.findViewById(R.id.recyclerView);
     }
 
-    /** Clicks a view; waits out ButterKnife's guard against a second click in the same frame. */
+    /**
+     * Clicks a view and lets a frame pass: it waits out ButterKnife's guard against a second click
+     * in the same frame, and a layout pass that holds back the fragment transaction.
+     */
     public static void tap(View view) {
         view.performClick();
         idleFor(100);
@@ -94,8 +97,7 @@ public final class Backend {
 
     public static void click(RecyclerView list, int position) {
         layout(list);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** The texts of the view with the given id in each row, or of the rows themselves. */
