@@ -92,6 +92,8 @@ public class VideoViewActivity extends AppCompatActivity {
         longTime=savedInstanceState.getLong("long");
         // Float back to percent: 0.5f becomes 50. The cast truncates.
         volume=(int)(savedInstanceState.getFloat("volume")*100);
+        // This runs after onStart, so a player created there seeks to the restored position here.
+        if (player != null) player.seekTo(longTime);
     }
 
     /**
