@@ -72,10 +72,11 @@ public class VideosPresenter implements Presenter<VideosView> {
                                     if (productInfoResponse.getData() != null && !productInfoResponse.getData().isEmpty()) {
 
                                         // No scheduler is used here, so every item is written
-                                        // synchronously inside the transaction.
+                                        // synchronously inside the transaction; blockingForEach
+                                        // rethrows an item's exception into it.
                                         Observable.just(productInfoResponse.getData())
                                                 .flatMap(Observable::fromIterable)
-                                                .subscribe(dataBean -> {
+                                                .blockingForEach(dataBean -> {
                                                     Video vd = realm.where(Video.class).equalTo("id", dataBean.getId()).findFirst();
 
                                                     // Videos already stored are skipped whole: their
