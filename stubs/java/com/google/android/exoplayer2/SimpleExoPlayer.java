@@ -36,10 +36,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         this.playWhenReady = playWhenReady;
     }
 
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
     public void addListener(EventListener listener) {
         listeners.add(listener);
     }

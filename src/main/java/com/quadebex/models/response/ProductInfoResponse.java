@@ -1,5 +1,7 @@
 package com.quadebex.models.response;
 
+import com.quadebex.models.response.ProductResponse.DataBean.ImageBean;
+
 import java.util.List;
 
 /**
@@ -23,7 +25,7 @@ public class ProductInfoResponse {
         private int id;
         private String title;
         private String video;
-        private PreviewBean preview;
+        private ImageBean preview;
         private InfoBean info;
         private List<PosesBean> poses;
 
@@ -39,7 +41,7 @@ public class ProductInfoResponse {
             return video;
         }
 
-        public PreviewBean getPreview() {
+        public ImageBean getPreview() {
             return preview;
         }
 
@@ -49,20 +51,6 @@ public class ProductInfoResponse {
 
         public List<PosesBean> getPoses() {
             return poses;
-        }
-
-        public static class PreviewBean {
-
-            private String image;
-            private String thumbnail;
-
-            public String getImage() {
-                return image;
-            }
-
-            public String getThumbnail() {
-                return thumbnail;
-            }
         }
 
         public static class InfoBean {
@@ -82,13 +70,13 @@ public class ProductInfoResponse {
         public static class PosesBean {
 
             private int id;
-            private PreviewBean preview;
+            private ImageBean preview;
 
             public int getId() {
                 return id;
             }
 
-            public PreviewBean getPreview() {
+            public ImageBean getPreview() {
                 return preview;
             }
         }

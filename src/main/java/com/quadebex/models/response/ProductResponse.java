@@ -95,7 +95,8 @@ public class ProductResponse {
         }
 
         /**
-         * cover and start_training carry an image, preview also a thumbnail.
+         * cover and start_training carry an image, previews (here and in ProductInfoResponse)
+         * also a thumbnail.
          */
         public static class ImageBean {
 
