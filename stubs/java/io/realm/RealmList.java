@@ -4,7 +4,6 @@
 package io.realm;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,9 +29,7 @@ public class RealmList<E> extends ArrayList<E> implements Realm.Live {
     @SuppressWarnings("unchecked")
     private E stored(E element) {
         if (realm != null && element instanceof RealmObject) {
-            synchronized (Realm.LOCK) {
-                return (E) realm.upsert((RealmObject) element, new IdentityHashMap<>());
-            }
+            return (E) realm.copyToRealmOrUpdate((RealmObject) element);
         }
         return element;
     }
