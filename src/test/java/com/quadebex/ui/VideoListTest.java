@@ -109,7 +109,7 @@ public class VideoListTest {
 
         for (Video video : product.getVideos()) {
             try (InputStream served = new URL(video.getVideoUrl()).openStream()) {
-                assertArrayEquals(readAll(served), Files.readAllBytes(Paths.get(video.getLocalUrl())));
+                assertArrayEquals(served.readAllBytes(), Files.readAllBytes(Paths.get(video.getLocalUrl())));
             }
         }
         // Robolectric draws nothing, so the arc never completes a cycle: the request that
@@ -142,14 +142,5 @@ public class VideoListTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("audio/*", intent.getType());
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int read; (read = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 }
