@@ -66,6 +66,10 @@ public class Realm {
         }
     }
 
+    /** The store lives in memory for the whole process, so closing an instance releases nothing. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> type) {
         return new RealmQuery<>(() -> {
             List<E> all = new ArrayList<>();

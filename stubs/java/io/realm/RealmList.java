@@ -43,6 +43,10 @@ public class RealmList<E> extends ArrayList<E> implements Realm.Live {
         realm.track(this);
     }
 
+    public void removeAllChangeListeners() {
+        listeners.clear();
+    }
+
     @Override
     public void refresh() {
     }

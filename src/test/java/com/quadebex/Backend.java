@@ -1,6 +1,8 @@
 package com.quadebex;
 
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import com.quadebex.ui.SnakeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -18,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +71,12 @@ public final class Backend {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** Launches the app and waits for the programs grid; forgets the activities it started. */
+    /**
+     * Launches the app and waits for the programs grid; forgets the activities it started, and the
+     * receivers of earlier tests, which the process-wide LocalBroadcastManager would keep.
+     */
     public static SnakeActivity launch() throws InterruptedException {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         SnakeActivity activity = Robolectric.buildActivity(SnakeActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
@@ -93,6 +101,13 @@ public final class Backend {
     public static void tap(View view) {
         view.performClick();
         idleFor(100);
+    }
+
+    /** The user grants the storage permission that the activity asked for last. */
+    public static void grantStorage(SnakeActivity activity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     public static void click(RecyclerView list, int position) {

@@ -3,8 +3,8 @@ package com.quadebex.fragments;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -29,7 +29,6 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -181,8 +180,7 @@ abstract class BaseFragment extends Fragment implements BaseView {
             try {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                File file = new File("");
-                intent.setDataAndType(Uri.fromFile(file), "audio/*");
+                intent.setDataAndType(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "audio/*");
                 startActivity(intent);
             } catch (Exception e) {
 

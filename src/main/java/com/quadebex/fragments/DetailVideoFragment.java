@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -179,8 +179,8 @@ public class DetailVideoFragment extends Fragment {
 
     @OnClick(R.id.fabProgressCircle)
     public void onViewClicked() {
-        // Does nothing once downloaded. Without storage permission it only asks. The result goes
-        // to the activity, because the activity's requestPermissions is used.
+        // Does nothing once downloaded. Without storage permission it asks, and the download
+        // starts in onRequestPermissionsResult once it is granted.
         if (!video.isDownloaded()) {
             if (checkPermission()){
                 startDownload();
@@ -209,7 +209,12 @@ public class DetailVideoFragment extends Fragment {
 
     private void requestPermission() {
 
-        ActivityCompat.requestPermissions(getBaseActivity(), new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) startDownload();
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -253,5 +258,6 @@ public class DetailVideoFragment extends Fragment {
         super.onDestroyView();
         // ButterKnife view unbinder call
         unbinder.unbind();
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(broadcastReceiver);
     }
 }

@@ -99,11 +99,13 @@ public class ProgramsFragment extends BaseFragment implements ProgramsView {
 
         // copyToRealmOrUpdate inserts new rows and overwrites existing ones with the same primary
         // key. Rebuilding the links in the same transaction commits them together with the data.
-        Realm.getDefaultInstance().executeTransaction(realm -> {
+        Realm defaultRealm = Realm.getDefaultInstance();
+        defaultRealm.executeTransaction(realm -> {
             realm.copyToRealmOrUpdate(tags);
             realm.copyToRealmOrUpdate(listProducts);
             badCustomSolution(realm);
         });
+        defaultRealm.close();
     }
 
     // Rebuilds each product's video list from the videos' product ids
@@ -137,7 +139,8 @@ public class ProgramsFragment extends BaseFragment implements ProgramsView {
 
     @Override
     public void showError() {
-        RealmResults<Product> products = Realm.getDefaultInstance().where(Product.class).findAll();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<Product> products = realm.where(Product.class).findAll();
 
         // When cached products exist they stay visible and the snackbar offers a retry. Otherwise
         // the error layout is shown.
@@ -146,6 +149,7 @@ public class ProgramsFragment extends BaseFragment implements ProgramsView {
         } else {
             visibleContentState(View.GONE, View.GONE, View.VISIBLE);
         }
+        realm.close();
         generateSnack();
     }
 

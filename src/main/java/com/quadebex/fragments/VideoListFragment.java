@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -206,10 +206,11 @@ public class VideoListFragment extends BaseFragment implements VideosView {
 
     @Override
     public void onAny() {
-        // Any failure while building the list is ignored and the screen is left as it was.
+        // A failure while building the list shows the error layout.
         try {
             initializeRV();
         } catch (Exception e) {
+            visibleContentState(View.GONE, View.GONE, View.VISIBLE);
         }
     }
 
@@ -276,10 +277,17 @@ public class VideoListFragment extends BaseFragment implements VideosView {
 
     private void requestPermission() {
 
-        // The answer arrives in the permission callback, not in onActivityResult. The download is
-        // not started here.
-        ActivityCompat.requestPermissions(getBaseActivity(), new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        // The answer arrives in onRequestPermissionsResult, not in onActivityResult. The download
+        // is not started here.
+        requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Granted starts the download; refused stops the circle that onActivityResult showed.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) startDownload();
+        else fabProgressCircle.hide();
     }
 
     /**
@@ -296,6 +304,14 @@ public class VideoListFragment extends BaseFragment implements VideosView {
         intentFilter.addAction("message_progress_stack");
         bManager.registerReceiver(broadcastReceiver, intentFilter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again in OnViewReady when the view comes back.
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(broadcastReceiver);
+        product.getVideos().removeAllChangeListeners();
     }
 
     @Override

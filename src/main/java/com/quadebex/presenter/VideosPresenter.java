@@ -64,7 +64,8 @@ public class VideosPresenter implements Presenter<VideosView> {
                                 // The transaction runs on the main thread and finishes before
                                 // showContent. An exception cancels it and goes to the error
                                 // callback.
-                                Realm.getDefaultInstance().executeTransaction(realm -> {
+                                Realm defaultRealm = Realm.getDefaultInstance();
+                                defaultRealm.executeTransaction(realm -> {
                                     // The product must already be stored. If it is null, linking
                                     // the first new video throws and rolls everything back.
                                     Product product = realm.where(Product.class).equalTo("id", fetchProductUsecase.getId()).findFirst();
@@ -115,6 +116,7 @@ public class VideosPresenter implements Presenter<VideosView> {
                                                 });
                                     }
                                 });
+                                defaultRealm.close();
                                 videosView.showContent();
                             } else {
                                 videosView.showError();

@@ -57,6 +57,7 @@ public class TimerActivity extends AppCompatActivity {
         // 400x800, then center-cropped.
         Product product=realm.where(Product.class).equalTo("id",getIntent().getIntExtra("id",0)).findFirst();
         String url=product.getImageStartTraining();
+        realm.close();
         if(url!=null&&!url.isEmpty())Picasso.with(this).load(url).resize(400,800).centerCrop().placeholder(R.color.colorPrimary).into(maineImage);
 
     }
@@ -89,6 +90,7 @@ public class TimerActivity extends AppCompatActivity {
                         .equalTo("videos.isDownloaded",true)
                         .findFirst();
                 if(product!=null&&product.getVideos()!=null&&product.getVideos().size()>0)startTimer();
+                realm.close();
                 break;
             case R.id.click_refresh:
                 // RESULT_OK tells the caller to refresh the products.

@@ -83,7 +83,7 @@ public class VideoViewActivity extends AppCompatActivity {
         // here.
         longTime=player.getCurrentPosition();//при паузне все устанавливаем в переменные активити
         volume=(int)(player.getVolume()*100);
-
+        if (Util.SDK_INT <= 23) releasePlayer();//на API <= 23 onResume создает плеер заново
     }
 
     @Override
@@ -227,6 +227,7 @@ public class VideoViewActivity extends AppCompatActivity {
             }
         }
         ConcatenatingMediaSource concatenatingMediaSource=new ConcatenatingMediaSource(mediaSources);//объединяет все проигрываемые видео.
+        realm.close();
         return concatenatingMediaSource;
     }
 
@@ -257,8 +258,8 @@ public class VideoViewActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Released here to match creation in onStart or onResume. The release in onDestroy does
-        // nothing once player is null.
+        // Released here to match creation in onStart (onPause releases it on API 23 and below). The
+        // release in onDestroy does nothing once player is null.
         releasePlayer();
     }
 

@@ -30,6 +30,7 @@ import java.util.List;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,16 @@ public class DetailTest {
         Backend.await(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
         Backend.click(activity.findViewById(R.id.recyclerView), 0);
         assertEquals(View.GONE, activity.findViewById(R.id.fabProgressCircle).getVisibility());
+    }
+
+    @Test
+    public void theFabAsksForThePermissionDownloadsOnceGrantedAndLeavingStopsListening() {
+        Backend.tap(activity.findViewById(R.id.fabProgressCircle));
+        Backend.grantStorage(activity);
+        assertEquals(11, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("id", 0));
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertFalse(LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("message_progress")));
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ProgressBar;
 
 import com.github.jorgecastilloprz.FABProgressCircle;
@@ -37,6 +39,7 @@ import java.util.Arrays;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,10 +122,13 @@ public class VideoListTest {
         Field completeRequested = arc.getClass().getDeclaredField("completeAnimOnNextCycle");
         completeRequested.setAccessible(true);
         assertTrue(completeRequested.getBoolean(arc));
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertFalse(LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("message_progress_stack")));
     }
 
     @Test
-    public void downloadAllWithoutThePermissionAsksForIt() throws Exception {
+    public void downloadAllWithoutThePermissionAsksForItAndStartsOnceGranted() throws Exception {
         SnakeActivity activity = Backend.launch();
         Backend.openProgram(activity, 0);
 
@@ -131,6 +137,8 @@ public class VideoListTest {
 
         assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Backend.grantStorage(activity);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("id", 0));
     }
 
     @Test
@@ -142,5 +150,6 @@ public class VideoListTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("audio/*", intent.getType());
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, intent.getData());
     }
 }
