@@ -48,10 +48,10 @@ public class VideoViewActivity extends AppCompatActivity {
     @BindView(R.id.image)
     ImageView volumeImage;
     /**
-     * longTime is a position in ms. volume is on a 0-100 scale, while the player uses 0..1, so
+     * position is in ms. volume is on a 0-100 scale, while the player uses 0..1, so
      * 0.75f becomes 75.
      */
-    private long longTime=0;//переменные для сохранения состояния
+    private long position=0;//переменные для сохранения состояния
     private int volume=100;
     private SimpleExoPlayer player;
     private RealmResults<Video> realmResults;
@@ -70,7 +70,7 @@ public class VideoViewActivity extends AppCompatActivity {
             savedInstanceState.putLong("long",player.getCurrentPosition());
             savedInstanceState.putFloat("volume",player.getVolume());
         } else {//плеер уже освобожден в onStop, берем сохраненные значения
-            savedInstanceState.putLong("long",longTime);
+            savedInstanceState.putLong("long",position);
             savedInstanceState.putFloat("volume",volume/100f);
         }
 
@@ -81,7 +81,7 @@ public class VideoViewActivity extends AppCompatActivity {
         super.onPause();
         // Cached before onStop releases the player, so the next initializePlayer resumes from
         // here.
-        longTime=player.getCurrentPosition();//при паузне все устанавливаем в переменные активити
+        position=player.getCurrentPosition();//при паузне все устанавливаем в переменные активити
         volume=(int)(player.getVolume()*100);
         if (Util.SDK_INT <= 23) releasePlayer();//на API <= 23 onResume создает плеер заново
     }
@@ -89,17 +89,17 @@ public class VideoViewActivity extends AppCompatActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {//восстановление состояния плеера и звука
         super.onRestoreInstanceState(savedInstanceState);
-        longTime=savedInstanceState.getLong("long");
+        position=savedInstanceState.getLong("long");
         // Float back to percent: 0.5f becomes 50. The cast truncates.
         volume=(int)(savedInstanceState.getFloat("volume")*100);
         // This runs after onStart, so a player created there seeks to the restored position here.
-        if (player != null) player.seekTo(longTime);
+        if (player != null) player.seekTo(position);
     }
 
     /**
      * The parameter shadows the field of the same name. Both callers pass the field.
      */
-    private void initializePlayer(Long longTime) {
+    private void initializePlayer(Long position) {
         //инициализируем плеер
         player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());//ставим плеер к playerView
         playerView.setPlayer(player);
@@ -107,10 +107,10 @@ public class VideoViewActivity extends AppCompatActivity {
         seekBar.incrementProgressBy(1);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {//при изменении настроим плеер
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {//при изменении настроим плеер
                 playerView.showController();//показываем контроллер
                 // Seek bar 0..100 maps to player volume 0..1, so 40 gives 0.4f.
-                if (i != 0) player.setVolume(i / 100f);
+                if (progress != 0) player.setVolume(progress / 100f);
                 else player.setVolume(0);
 
             }
@@ -138,11 +138,11 @@ public class VideoViewActivity extends AppCompatActivity {
 
           player.prepare(mediaSource);//поготавливаем плеер и устанавливаем время и состояние
         // Restores the saved position in ms after prepare.
-        player.seekTo(longTime);
+        player.seekTo(position);
         player.setPlayWhenReady(true);
         player.addListener(new ExoPlayer.EventListener() {//добавим лисенер
             @Override
-            public void onTimelineChanged(Timeline timeline, Object o) {
+            public void onTimelineChanged(Timeline timeline, Object manifest) {
 
             }
 
@@ -152,13 +152,13 @@ public class VideoViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadingChanged(boolean b) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void onPlayerStateChanged(boolean b, int i) {
-                switch (i){//при завершении видео отматываем его и проигрываем заново
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                switch (playbackState){//при завершении видео отматываем его и проигрываем заново
                     case ExoPlayer.STATE_ENDED:
                         // Window 0 at position 0, so the whole playlist starts over from the first
                         // video.
@@ -187,11 +187,11 @@ public class VideoViewActivity extends AppCompatActivity {
         });
         playerView.setControllerVisibilityListener(new PlaybackControlView.VisibilityListener() {//ставим лисенер на изменение видимости контроллера, чтобы прятать и показывать регулятор звука
             @Override
-            public void onVisibilityChange(int i) {
+            public void onVisibilityChange(int visibility) {
                 // The controller's visibility value is applied directly, so the volume bar and
                 // icon show and hide together with the controls.
-                seekBar.setVisibility(i);
-                volumeImage.setVisibility(i);
+                seekBar.setVisibility(visibility);
+                volumeImage.setVisibility(visibility);
             }
         });
 
@@ -199,12 +199,11 @@ public class VideoViewActivity extends AppCompatActivity {
     /**
      * Source for one video, taken from the "url" extra.
      */
-    public ExtractorMediaSource getSource(DataSource.Factory DS, ExtractorsFactory EF){//источник контента у плеера для одного видео
-        MediaSource mvideoSource = new ExtractorMediaSource(Uri.parse(getIntent().getStringExtra("url")),DS, EF, null, null);//берем url видео из intent и передаем его в player
-        return (ExtractorMediaSource)mvideoSource;
+    public ExtractorMediaSource getSource(DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory){//источник контента у плеера для одного видео
+        return new ExtractorMediaSource(Uri.parse(getIntent().getStringExtra("url")),dataSourceFactory, extractorsFactory, null, null);//берем url видео из intent и передаем его в player
     }
 
-    public ConcatenatingMediaSource getSource(int id, DataSource.Factory DS, ExtractorsFactory EF){//конкатинирем
+    public ConcatenatingMediaSource getSource(int id, DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory){//конкатинирем
         Realm realm=Realm.getDefaultInstance();
         Product product=realm.where(Product.class).equalTo("id",id).findFirst();//находим продукт по id
         ExtractorMediaSource[] mediaSources;
@@ -214,7 +213,7 @@ public class VideoViewActivity extends AppCompatActivity {
             mediaSources=new ExtractorMediaSource[product.getVideos().size()];
             realmResults=product.getVideos().where().findAll();
             for(int i=0;i<product.getVideos().size();i++){
-                mediaSources[i]=new ExtractorMediaSource(Uri.parse(product.getVideos().get(i).getVideoUrl()),DS, EF, null, null);
+                mediaSources[i]=new ExtractorMediaSource(Uri.parse(product.getVideos().get(i).getVideoUrl()),dataSourceFactory, extractorsFactory, null, null);
             }
         }
         else {//при отсуствие выбираем все загруженные видео.
@@ -222,7 +221,7 @@ public class VideoViewActivity extends AppCompatActivity {
             mediaSources=new ExtractorMediaSource[realmResults.size()];
             if(realmResults.size()>0){
                 for(int i=0;i<realmResults.size();i++){
-                    mediaSources[i]=new ExtractorMediaSource(Uri.parse(realmResults.get(i).getLocalUrl()),DS,EF,null,null);
+                    mediaSources[i]=new ExtractorMediaSource(Uri.parse(realmResults.get(i).getLocalUrl()),dataSourceFactory,extractorsFactory,null,null);
                 }
             }
         }
@@ -243,7 +242,7 @@ public class VideoViewActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         if (Util.SDK_INT > 23) {
-            initializePlayer(longTime);
+            initializePlayer(position);
         }
     }
 
@@ -251,7 +250,7 @@ public class VideoViewActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (Util.SDK_INT <= 23 || player == null) {
-            initializePlayer(longTime);
+            initializePlayer(position);
         }
     }
 
