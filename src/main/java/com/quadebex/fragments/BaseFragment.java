@@ -93,7 +93,6 @@ abstract class BaseFragment extends Fragment implements BaseView {
 
     @Override
     public void showLoading() {
-        // Arguments are progress, content and error visibility, in that order.
         visibleContentState(View.VISIBLE, View.GONE, View.GONE);
     }
     @Override
@@ -101,22 +100,22 @@ abstract class BaseFragment extends Fragment implements BaseView {
         visibleContentState(View.GONE, View.VISIBLE, View.GONE);
     }
 
-    public void visibleContentState(int visibility1, int visibility2) {
+    public void visibleContentState(int contentVisibility, int errorVisibility) {
         // ButterKnife sets bound fields to null on unbind, so calls arriving after onDestroyView
         // change nothing.
         if (content != null && error != null) {
-            content.setVisibility(visibility1);
-            error.setVisibility(visibility2);
+            content.setVisibility(contentVisibility);
+            error.setVisibility(errorVisibility);
         }
     }
 
-    public void visibleContentState(int visibility1, int visibility2, int visibility3) {
+    public void visibleContentState(int progressVisibility, int contentVisibility, int errorVisibility) {
 
         if (progressBar != null) {
-            progressBar.setVisibility(visibility1);
+            progressBar.setVisibility(progressVisibility);
         }
 
-        visibleContentState(visibility2, visibility3);
+        visibleContentState(contentVisibility, errorVisibility);
     }
 
 
@@ -154,28 +153,28 @@ abstract class BaseFragment extends Fragment implements BaseView {
 
         RealmResults<T> tRealmResults = realm.where(tClass).findAll();
 
-        for (T channel: tRealmResults) {
+        for (T stored: tRealmResults) {
 
             boolean contain = false;
 
-            for (T channelInside: list) {
-                if (channel.getKey() == channelInside.getKey()) {
+            for (T kept: list) {
+                if (stored.getKey() == kept.getKey()) {
                     contain = true;
                 }
             }
 
             if (!contain) {
-                channel.deleteFromRealm();
+                stored.deleteFromRealm();
             }
         }
     }
 
     public void startMusicPlayer() {
         if (isPackageInstalled("com.google.android.music", getActivity().getPackageManager())) {
-            Intent LaunchIntent = getActivity().getPackageManager()
+            Intent launchIntent = getActivity().getPackageManager()
                     .getLaunchIntentForPackage("com.google.android.music");
             // Starts the launch activity of the package checked above.
-            startActivity(LaunchIntent);
+            startActivity(launchIntent);
         } else {
             try {
                 Intent intent = new Intent();

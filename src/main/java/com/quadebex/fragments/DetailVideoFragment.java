@@ -128,8 +128,7 @@ public class DetailVideoFragment extends Fragment {
                 break;
             case R.id.settings:
 
-                Intent intent2 = new Intent(getActivity(), SettingsActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
 
                 handled = true;
                 break;

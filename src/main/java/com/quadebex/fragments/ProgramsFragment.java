@@ -103,13 +103,13 @@ public class ProgramsFragment extends BaseFragment implements ProgramsView {
         defaultRealm.executeTransaction(realm -> {
             realm.copyToRealmOrUpdate(tags);
             realm.copyToRealmOrUpdate(listProducts);
-            badCustomSolution(realm);
+            linkVideosToProducts(realm);
         });
         defaultRealm.close();
     }
 
     // Rebuilds each product's video list from the videos' product ids
-    public void badCustomSolution(Realm realm) {
+    public void linkVideosToProducts(Realm realm) {
 
         RealmResults<Video> videos = realm.where(Video.class).findAll();
         RealmResults<Product> products = realm.where(Product.class).findAll();
@@ -166,7 +166,7 @@ public class ProgramsFragment extends BaseFragment implements ProgramsView {
                 .where()
                 .equalTo("circle", circle)
                 .or()
-                .equalTo("women", !circle ? true: false)
+                .equalTo("women", !circle)
                 .findAll();
 
         // Two columns.

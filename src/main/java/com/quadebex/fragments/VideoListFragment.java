@@ -97,12 +97,12 @@ public class VideoListFragment extends BaseFragment implements VideosView {
         product = Realm.getDefaultInstance().where(Product.class).equalTo("id", getArguments().getInt("id")).findFirst();
         // Stays true only if every video is downloaded. The circle is hidden only when the list
         // has at least one video and all of them are downloaded.
-        boolean finalM = true;
+        boolean allDownloaded = true;
         if (product != null && product.getVideos() != null && product.getVideos().size() > 0) {
             for (Video video : product.getVideos())
                 if (!video.isDownloaded())
-                    finalM = false;
-            if (finalM) {
+                    allDownloaded = false;
+            if (allDownloaded) {
                 fabProgressCircle.setVisibility(View.GONE);
             }
         }
@@ -122,7 +122,7 @@ public class VideoListFragment extends BaseFragment implements VideosView {
                 else {
                     // If the bound view is gone, it is looked up again from the root view. If that
                     // also fails, the whole button is hidden instead.
-                    fabProgressCircle = (FABProgressCircle) getRootView().findViewById(R.id.fabProgressCircle);
+                    fabProgressCircle = getRootView().findViewById(R.id.fabProgressCircle);
                     if (fabProgressCircle != null)
                         try {
                             fabProgressCircle.beginFinalAnimation();
@@ -252,7 +252,7 @@ public class VideoListFragment extends BaseFragment implements VideosView {
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, android.content.Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Must match the action registered in registerReceiver. Progress 100 means the
             // download finished. Any other value re-shows the circle if it is hidden.
             if (intent.getAction().equals("message_progress_stack")) {

@@ -111,13 +111,13 @@ public class ProductsPresenter implements Presenter<ProgramsView> {
                                     // result follows the full list's order, not the product's.
                                     // Example: full list [All -1, A 3, B 7], product ids [7],
                                     // gives [B].
-                                    boolean is = false;
+                                    boolean carried = false;
                                     for (ProductResponse.DataBean.TagsBean tagsBean : productsBean.getTags()) {
                                         if (tagsBean.getId() == tag.getId()) {
-                                            is = true;
+                                            carried = true;
                                         }
                                     }
-                                    return is;
+                                    return carried;
                                 })
                                 .subscribe(product.getTags()::add);
 

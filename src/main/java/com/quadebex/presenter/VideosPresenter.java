@@ -21,8 +21,8 @@ public class VideosPresenter implements Presenter<VideosView> {
 
     private Disposable getProductSubscription;
 
-    public VideosPresenter(FetchProductUsecase fetchProductsUsecase) {
-        this.fetchProductUsecase = fetchProductsUsecase;
+    public VideosPresenter(FetchProductUsecase fetchProductUsecase) {
+        this.fetchProductUsecase = fetchProductUsecase;
     }
 
     @Override
@@ -78,12 +78,12 @@ public class VideosPresenter implements Presenter<VideosView> {
                                         Observable.just(productInfoResponse.getData())
                                                 .flatMap(Observable::fromIterable)
                                                 .blockingForEach(dataBean -> {
-                                                    Video vd = realm.where(Video.class).equalTo("id", dataBean.getId()).findFirst();
+                                                    Video storedVideo = realm.where(Video.class).equalTo("id", dataBean.getId()).findFirst();
 
                                                     // Videos already stored are skipped whole: their
                                                     // fields, poses and product link are left as they
                                                     // are.
-                                                    if (vd == null) {
+                                                    if (storedVideo == null) {
                                                         Video video = new Video();
 
 

@@ -39,7 +39,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ViewPager.O
      * getCount returns this value, so it must stay in step with the three cases in instantiateItem
      * and with the page-2 checks below. It is overwritten from the saved state.
      */
-    private int num_pages = 3;//количество страниц ViewPager
+    private int num_pages = MAX_PAGES;//количество страниц ViewPager
     private static final int MAX_PAGES = 3;
 
     @Override
@@ -62,7 +62,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ViewPager.O
     protected void onSaveInstanceState(Bundle outState) {//помещаем информацию в Bundle
         super.onSaveInstanceState(outState);
         outState.putInt("num_pages", num_pages);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         outState.putInt("current_page", pager.getCurrentItem());
     }
 
@@ -127,8 +127,8 @@ public class OnBoardingActivity extends AppCompatActivity implements ViewPager.O
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -141,8 +141,8 @@ public class OnBoardingActivity extends AppCompatActivity implements ViewPager.O
             // Inflated with no parent. The page is attached to the container only by addView
             // below.
             View new_view = getLayoutInflater().inflate(R.layout.page, null);
-            ImageView image = (ImageView) new_view.findViewById(R.id.image);
-            TextView text = (TextView) new_view.findViewById(R.id.text);
+            ImageView image = new_view.findViewById(R.id.image);
+            TextView text = new_view.findViewById(R.id.text);
             Picasso picasso = Picasso.with(OnBoardingActivity.this);
             RequestCreator requestCreator = null;
             // Each position maps to one drawable and one text. Only positions 0 to 2 are handled.

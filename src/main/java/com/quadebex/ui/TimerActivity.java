@@ -62,13 +62,10 @@ public class TimerActivity extends AppCompatActivity {
 
     }
 
-    /**
-     * Arguments in order: content, timer panel, no-internet panel.
-     */
-    private void setVisibility(int n, int n1, int n2) {
-        content.setVisibility(n);
-        timerContent.setVisibility(n1);
-        contentNoInternet.setVisibility(n2);
+    private void setVisibility(int contentVisibility, int timerVisibility, int noInternetVisibility) {
+        content.setVisibility(contentVisibility);
+        timerContent.setVisibility(timerVisibility);
+        contentNoInternet.setVisibility(noInternetVisibility);
     }
 
     @Override
@@ -114,8 +111,7 @@ public class TimerActivity extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 // Integer division plus one gives the shown count: 4990 ms left shows 4+1 = 5, and
                 // 990 ms left shows 0+1 = 1.
-                long n = millisUntilFinished / 1000;
-                timerView.setText((int) n+1 + "");
+                timerView.setText(millisUntilFinished / 1000 + 1 + "");
                 // Progress is the elapsed time in ms, out of 5000.
                 circleBar.setProgress(5000 - millisUntilFinished);
             }
