@@ -11,7 +11,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.beans.ConstructorProperties;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,7 +147,6 @@ public class ProductsPresenter implements Presenter<ProgramsView> {
         ProductResponse productResponse;
         List<Tag> tags = new ArrayList<>();
 
-        @ConstructorProperties({"productResponse", "tags"})
         public ProductsAndFilteredTag(ProductResponse productResponse, List<Tag> tags) {
             this.productResponse = productResponse;
             this.tags = tags;
@@ -178,7 +176,6 @@ public class ProductsPresenter implements Presenter<ProgramsView> {
         List<Product> products = new ArrayList<>();
         List<Tag> tags = new ArrayList<>();
 
-        @ConstructorProperties({"products", "tags"})
         public ProductsFormatted(List<Product> products, List<Tag> tags) {
             this.products = products;
             this.tags = tags;
